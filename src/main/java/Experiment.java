@@ -376,7 +376,7 @@ public class Experiment {
         }
 
         System.out.println( "Working Directory = " + System.getProperty( "user.dir" ) );
-        Runtime.getRuntime().exec( "python select.py " + program_name + " --ver " + version_name + " --cleanup" );
+        Runtime.getRuntime().exec( "python select.py " + program_name + " --ver " + version_name + " --cleanup" ).waitFor();
 
         selectedTestCasesRT = new ArrayList< Integer >();
         failedTestCases.clear();

@@ -23,7 +23,7 @@ public class main {
 
 		// The program name, the version name and the repetition count are the three required
 		// positional arguments.
-		if( (args[0] == null) || (args[1] == null) || (args[2] == null) ){
+		if( (args.length < 3) || (args[0] == null) || (args[1] == null) || (args[2] == null) ){
 			System.out.println("ERROR: one of the mandatory parameters (program name, version name, number of repetitions) is wrong or not provided");
 			System.exit(-1);
 		}
