@@ -75,10 +75,10 @@ public class ExperimentTest {
     @Test
     public void importanceSamplingSplitsTheChiSquareBudgetByProbability() throws Exception {
         Double[] split = new Double[ 3 ];
-        int budget = ( int ) call( null, "importanceSampling", split, new double[] { 0.2, 0.5, 0.3 }, 3, 0.05, 0.05, 3 );
+        double[] p = { 0.2, 0.5, 0.3 };
+        int budget = ( int ) call( null, "importanceSampling", split, p, 3, 0.05, 0.05, 3 );
         assertEquals( 59, budget );
         assertEquals( budget, split[ 0 ] + split[ 1 ] + split[ 2 ], 0 );
-        double[] p = { 0.2, 0.5, 0.3 };
         for( int k = 0; k < 3; k++ ) {
             assertEquals( budget * p[ k ], split[ k ], 1.0 );
         }
