@@ -129,24 +129,23 @@ public class Experiment {
         reliabilitiesSequence_RT = new ArrayList<Double>();
         testCaseSequence = new ArrayList<Integer>();
 
-        // The CSV file names come from outputFile: every "txt" becomes "csv" and "output" becomes
-        // the CSV kind. Worked example: "output_v1.txt" gives "csv_Iterations_v1.csv",
-        // "csv_Reps_v1.csv" and so on. replaceAll reads "output" as a pattern, but it has no
-        // special characters, so it behaves like replace here.
-        String csv_outputFile = outputFile.replace( "txt", "csv" );
-        csv_outputFile = csv_outputFile.replaceAll( "output", "csv_Iterations" );
+        // The CSV file names come from outputFile: the "txt" extension becomes "csv" and "output"
+        // in the file name, not in its directories, becomes the CSV kind. Worked example:
+        // "output_v1.txt" gives "csv_Iterations_v1.csv", "csv_Reps_v1.csv" and so on.
+        String csv_outputFile = outputFile.replaceAll( "txt$", "csv" );
+        csv_outputFile = csv_outputFile.replaceAll( "output(?=[^/]*$)", "csv_Iterations" );
         System.out.println( "csv_outputFile " + csv_outputFile );
 
-        String csv_2_outputFile = outputFile.replace( "txt", "csv" );
-        csv_2_outputFile = csv_2_outputFile.replace( "output", "csv_Reps" );
+        String csv_2_outputFile = outputFile.replaceAll( "txt$", "csv" );
+        csv_2_outputFile = csv_2_outputFile.replaceAll( "output(?=[^/]*$)", "csv_Reps" );
         System.out.println( "csv_2_outputFile " + csv_2_outputFile );
 
-        String csv_4_outputFile = outputFile.replace( "txt", "csv" );
-        csv_4_outputFile = csv_4_outputFile.replace( "output", "csv_RelGrowthAtFailure" );
+        String csv_4_outputFile = outputFile.replaceAll( "txt$", "csv" );
+        csv_4_outputFile = csv_4_outputFile.replaceAll( "output(?=[^/]*$)", "csv_RelGrowthAtFailure" );
         System.out.println( "csv_4_outputFile " + csv_4_outputFile );
 
-        String csv_5_outputFile = outputFile.replace( "txt", "csv" );
-        csv_5_outputFile = csv_5_outputFile.replace( "output", "csv_NTestsBeforeFailure" );
+        String csv_5_outputFile = outputFile.replaceAll( "txt$", "csv" );
+        csv_5_outputFile = csv_5_outputFile.replaceAll( "output(?=[^/]*$)", "csv_NTestsBeforeFailure" );
         System.out.println( "csv_5_outputFile " + csv_5_outputFile );
 
         try {
@@ -208,7 +207,8 @@ public class Experiment {
      * Runs AdReTest (RT) and operational testing (OT) side by side, each on its own copy of the
      * fault matrix. It stops when both reach reliability 1.0 or when totalTests tests have been
      * spent, then compares the two. setProfile must be called first. Returns 1 if RT needed fewer
-     * executed tests before its last counted failure, 0 if OT did, and -1 on a tie. It calls
+     * executed tests before its last counted failure, 0 if OT did, and -1 on a tie; when the budget
+     * runs out first, the technique that reached 1.0 wins, and if neither did it is a tie. It calls
      * select.py once for every partition that receives tests in an iteration. The instance lists
      * are cleared at the start, so one Experiment can run several sessions in turn.
      */
@@ -301,7 +301,8 @@ public class Experiment {
         failedTestCases = new ArrayList< Integer >();
         potentialTestCases_OT = new ArrayList< Integer >();
 
-        for( int i = 1; i <= totalTests; i++ ) {
+        // OT draws from the whole domain, IDs 1 up to the sum of domainSize, whatever the budget
+        for( int i = 1; i <= occurrenceProbability.size(); i++ ) {
             potentialTestCases_OT.add( i );
         }
 
@@ -403,7 +404,7 @@ public class Experiment {
                  */
                 int returnCode = p.waitFor(); //waits for program "select.py" to be over
                 if( returnCode >= 2 ) {
-                    System.out.println( "OS Error: Unable to Find File or other OS error." ); //WARN: not good, should throw an exception
+                    throw new IOException( "OS Error: Unable to Find File or other OS error." );
                 }
 
                 String str = null;
@@ -931,7 +932,7 @@ public class Experiment {
                         */
                         int returnCode = p.waitFor(); //waits for program "select.py" to be over
                         if( returnCode >= 2 ) {
-                            System.out.println( "OS Error: Unable to Find File or other OS error." ); //WARN: not good, should throw an exception
+                            throw new IOException( "OS Error: Unable to Find File or other OS error." );
                         }
 
                         String str = null;
@@ -946,12 +947,13 @@ public class Experiment {
                             System.out.println( str );
                         }
 
-                        // print what the selection algorithm wrote on stderr
+                        // print what the selection algorithm wrote on stderr; str keeps the last
+                        // line of stdout, the selected IDs
                         if( ! br.ready() ) {
                             while( stdError.ready() ) {
-                                str = stdError.readLine();
+                                String errorLine = stdError.readLine();
                                 System.out.println( "Reading stderr..." );
-                                System.out.println( str );
+                                System.out.println( errorLine );
                             }
                         }
                         StringTokenizer st = new StringTokenizer( str, ", " );
@@ -1167,12 +1169,21 @@ public class Experiment {
 
         /*
         The winner is the technique that needed fewer executed tests to reach
-        its last failure before reliability 1.0.
+        its last failure before reliability 1.0, or the only one that reached it.
          */
 
         computeInterFailureTests();
 
         printResults();
+        // A technique that did not reach reliability 1.0 within the budget has no last failure:
+        // the other one wins if it got there, and if neither did it is a tie.
+        if( progressiveTestAtRelGrowth_RT.isEmpty() || progressiveTestAtRelGrowth_OT.isEmpty() ) {
+            if( achievedMaxReliabilityRT )
+                return 1;
+            if( achievedMaxReliabilityOT )
+                return 0;
+            return - 1;
+        }
         if(progressiveTestAtRelGrowth_RT.get( ( progressiveTestAtRelGrowth_RT.size() - 1) ) < progressiveTestAtRelGrowth_OT.get( ( progressiveTestAtRelGrowth_OT.size() - 1) ) ){
             //RT wins
             return 1;
@@ -1312,9 +1323,10 @@ public class Experiment {
          */
         for( int k = 0; k < prob.size(); k++ ) {
             // Sorted positions are mapped back to partitions by looking up each partition's
-            // original probability in the sorted list.
+            // original probability in the sorted list, each position once.
             int index = prob.indexOf( probVectorToStoreIndexes.get( k ) );
             TCPerPartitionNextIter[ k ] = NT[ index ];
+            prob.set( index, null ); // taken, so an equal probability maps to the next position
         }
         for( int k = 0; k < numberOfPartitions; k++ ) {
         }
@@ -1336,6 +1348,7 @@ public class Experiment {
         } catch( IOException e ) {
             System.out.println( "Error in reading the fault matrix file" );
             e.printStackTrace();
+            System.exit( - 1 );
         }
 
         String[] lines = null;
@@ -1343,6 +1356,7 @@ public class Experiment {
         // whole matrix has to sit on that line.
         while( scan.hasNext() )
             lines = scan.nextLine().split( "]," );
+        scan.close();
 
         // For the example above, splitting on "]," leaves "{1: [3, 5" and " 2: [5]}". The opening
         // brace becomes a space, and the last two characters, "]}", are cut from the final entry,

@@ -115,6 +115,7 @@ public class main {
 
 		//delete results from previous executions
 		File dir=new File(baseDir+"/results");
+		dir.mkdirs();//the first run creates it
 		File []files=dir.listFiles();
 
 		// Only plain files in results are deleted; subdirectories are kept.
@@ -199,10 +200,10 @@ public class main {
 				int numberOf_ties=0;
 
 				String outFile=baseDir+"/results/output_"+program_name+"_"+version_name+"_"+coverageCriterion+"_"+faultMatrixID+".txt";
-				// String.replace changes every occurrence, not only the extension and prefix.
+				// Only the extension and the prefix of the file name change, not the directories.
 				// Example: output_sed_v1_line_hardFM.txt becomes csv_Exp_sed_v1_line_hardFM.csv.
-				String csv_3=outFile.replace("txt", "csv");
-				csv_3=csv_3.replace("output", "csv_Exp");//used to fill one row for each repetition
+				String csv_3=outFile.replaceAll("txt$", "csv");
+				csv_3=csv_3.replaceAll("output(?=[^/]*$)", "csv_Exp");//used to fill one row for each repetition
 				System.out.println("csv_3 "+ csv_3);
 
 
@@ -326,6 +327,7 @@ public class main {
 				pw.println("Number of Ties "+ numberOf_ties);
 
 				pw.flush();
+				pw.close();
 			}//end experiment combinations loop 
 
 			System.out.println("END OF ALL EXPERIMENTS");
@@ -382,6 +384,7 @@ public class main {
 		} catch (IOException e) {
 			System.out.println("Error in reading the configuration file");
 			e.printStackTrace();
+			System.exit(-1);
 		}
 
 		while(scan.hasNext()){
@@ -402,8 +405,8 @@ public class main {
 			}
 
 			if(token.contains("PartitionSize_")){
-				//the partition index is the last character of the key
-				int partitionNumber= Integer.parseInt(token.substring(token.length()-1, token.length()-0 ));
+				//the partition index is the number after the last underscore of the key
+				int partitionNumber= Integer.parseInt(token.substring(token.lastIndexOf("_")+1));
 
 				domainSize[partitionNumber]=Integer.parseInt(st.nextToken().trim() );
 			}

@@ -83,6 +83,11 @@ public class ExperimentTest {
             assertEquals( budget * p[ k ], split[ k ], 1.0 );
         }
 
+        // equal probabilities each take their own share of the budget
+        Double[] uniform = new Double[ 3 ];
+        budget = ( int ) call( null, "importanceSampling", uniform, new double[] { 1.0 / 3, 1.0 / 3, 1.0 / 3 }, 3, 0.05, 0.05, 3 );
+        assertEquals( budget, uniform[ 0 ] + uniform[ 1 ] + uniform[ 2 ], 0 );
+
         // one partition in use: its own degree of freedom, halved and rounded up
         assertEquals( 19, ( int ) call( null, "importanceSampling", new Double[ 3 ], new double[] { 0, 1, 0 }, 1, 0.05, 0.05, 3 ) );
     }

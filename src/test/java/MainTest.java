@@ -1,3 +1,4 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -5,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -36,7 +39,7 @@ public class MainTest {
 				Path target = dir.resolve(Paths.get("stubs").relativize(source).toString());
 				if(Files.isDirectory(source))
 					Files.createDirectories(target);
-				else
+				else if(!Files.exists(target))
 					Files.copy(source, target);
 			}
 		}
@@ -117,6 +120,38 @@ public class MainTest {
 		assertTrue(output.contains("Desired Error: 0.1"), output);
 		assertTrue(output.contains("Learning factor: 0.3"), output);
 		assertCompleted(2);
+	}
+
+	@Test
+	public void runsWithABudgetAboveOrBelowTheDomainSize() throws Exception {
+		Files.createDirectories(dir.resolve("configuration"));
+		for(String budget: new String[]{"100", "5"}){
+			Files.writeString(dir.resolve("configuration/grep_v1.txt"),
+					Files.readString(Paths.get("stubs/configuration/grep_v1.txt")).replace("N_Tests: 90", "N_Tests: "+budget));
+			assertEquals(0, run("grep", "v1", "2"));
+			assertCompleted(2);
+		}
+	}
+
+	@Test
+	public void readsTheSelectedTestsPastWarningsOnStandardError() throws Exception {
+		Files.writeString(dir.resolve("select.py"), "import sys\nprint('a warning', file=sys.stderr)\n"+Files.readString(Paths.get("stubs/select.py")));
+		assertEquals(0, run("grep", "v1", "2"));
+		assertCompleted(2);
+	}
+
+	@Test
+	public void readsPartitionNumbersOfTwoDigits() throws Exception {
+		StringBuilder configuration = new StringBuilder("N_Tests: 66\nN_Partitions: 11\n");
+		for(int k = 0; k < 11; k++)
+			configuration.append("PartitionSize_"+k+": "+(k+1)+"\n");
+		Files.writeString(dir.resolve("configuration.txt"), configuration);
+		Method load = main.class.getDeclaredMethod("loadConfigurationFile", Path.class);
+		load.setAccessible(true);
+		load.invoke(null, dir.resolve("configuration.txt"));
+		Field domainSize = main.class.getDeclaredField("domainSize");
+		domainSize.setAccessible(true);
+		assertArrayEquals(new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11}, (int[]) domainSize.get(null));
 	}
 
 	private void assertNoExperiment(){
