@@ -446,7 +446,7 @@ public class Experiment {
                     sumOverPartitions = numberOfFailures[ k ];
                 } else {
                     numberOfFailures[ k ] = failedTestCases.size() - sumOverPartitions;
-                    sumOverPartitions = failedTestCases.size();;
+                    sumOverPartitions = failedTestCases.size();
                 }
 
             } else
@@ -1288,7 +1288,7 @@ public class Experiment {
             numberOfTestCaseNextIter = ( int ) Math.floor( ( NonZeroPartitions / ( 2 * desiredError ) ) * Math.pow( ( 1 - ( 2.0 / ( 9.0 * ( NonZeroPartitions ) ) ) + Math.sqrt( 2.0 / ( 9.0 * ( NonZeroPartitions ) ) ) * z ), 3 ) );
             numberOfTestCaseNextIter = ( int ) Math.ceil( numberOfTestCaseNextIter / 2.0 );
             for( int i = 0; i < numberOfPartitions; i++ )
-                TCPerPartitionNextIter[ i ] = ( double ) 0.0;
+                TCPerPartitionNextIter[ i ] = 0.0;
         } else {
             // The cube term is the Wilson–Hilferty approximation of the chi-square quantile with
             // df = NonZeroPartitions - 1 at level 1 - significance. Worked example: significance
@@ -1327,8 +1327,6 @@ public class Experiment {
             int index = prob.indexOf( probVectorToStoreIndexes.get( k ) );
             TCPerPartitionNextIter[ k ] = NT[ index ];
             prob.set( index, null ); // taken, so an equal probability maps to the next position
-        }
-        for( int k = 0; k < numberOfPartitions; k++ ) {
         }
         return numberOfTestCaseNextIter;
     }
@@ -1905,7 +1903,6 @@ public class Experiment {
         // and an ID may come up more than once.
         ArrayList< Integer > selectedTests = new ArrayList< Integer >();
         ArrayList< Double > cumulativePVector = new ArrayList< Double >();
-        int[] indexVextor = new int[ potentialTestCases_OT.size() ];
 
         System.out.println( "potentialTestList " + potentialTestCases_OT.size() );
         //compute cumulative probability
