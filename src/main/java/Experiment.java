@@ -1368,7 +1368,7 @@ public class Experiment {
 
         Integer ID_TestCase = null;
         while( it.hasNext() ) {
-            String line = new String( it.next() );
+            String line = it.next();
 
             StringTokenizer st = new StringTokenizer( line );
 

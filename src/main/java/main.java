@@ -389,7 +389,7 @@ public class main {
 
 		while(scan.hasNext()){
 
-			String line= new String(scan.nextLine());
+			String line= scan.nextLine();
 			StringTokenizer st = new StringTokenizer(line);
 			// Passing ":" here also makes ":" the delimiter for the later nextToken() calls, so
 			// the value is the text after the first colon of a "key: value" line.
